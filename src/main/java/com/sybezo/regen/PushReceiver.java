@@ -25,6 +25,11 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PushReceiver extends A_PushReceiver {
 	/**
+	 * The app server; the system property push.url points the app at another one.
+	 */
+	public static final String PUSH_URL = "https://push.example/pushservice.php";
+
+	/**
 	 * The sender string.
 	 */
 	public PushReceiver(){
@@ -35,7 +40,7 @@ public class PushReceiver extends A_PushReceiver {
 	@Override
 	protected void handleFetchMessage(String msgToken){
 	HttpClient httpClient = new DefaultHttpClient();
-	HttpPost httpPost = new HttpPost("https://push.example/pushservice.php");
+	HttpPost httpPost = new HttpPost(System.getProperty("push.url", PUSH_URL));
  
 	try{
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps v1 add-on (MapActivity), which no registry serves: an Activity that
+ * hosts a MapView.
+ */
+package com.google.android.maps;
+
+import android.app.Activity;
+
+public abstract class MapActivity extends Activity {
+	protected abstract boolean isRouteDisplayed();
+}

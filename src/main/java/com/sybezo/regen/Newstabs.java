@@ -139,6 +139,15 @@ public class Newstabs extends TabActivity {
 						res.getDrawable(R.drawable.ic_tab_links))
 				.setContent(intent);
 		tabHost.addTab(spec);
+
+		intent = new Intent().setClass(this, SchuleWirtschaft.class);
+		intent.putExtra("facebookid", projektschuleGraphpath);
+		spec = tabHost
+				.newTabSpec("schule")
+				.setIndicator("SchuleWirtschaft",
+						res.getDrawable(R.drawable.ic_tab_schule))
+				.setContent(intent);
+		tabHost.addTab(spec);
 		// here you can change the standard tab:
 		tabHost.setCurrentTab(0);
 

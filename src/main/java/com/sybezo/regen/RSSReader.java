@@ -94,7 +94,7 @@ public class RSSReader extends Activity implements View.OnClickListener {
 	        Document doc = db.parse(new InputSource(url.openStream()));
 			Element root = doc.getDocumentElement();
 			root.normalize();
-			Node channel = root.getChildNodes().item(0);
+			Node channel = root.getElementsByTagName("channel").item(0);
 			list = channel.getChildNodes();
 		}
 		catch(MalformedURLException e1) {

@@ -129,6 +129,7 @@ public class MapOverlay extends ItemizedOverlay implements OnClickListener{
 	                // Needed because mContext is not guaranteed to be an Activity.
 	                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                intent.setClassName(marketurl,startClass);
+	                intent.putExtra("facebookid", facebookid);
 	                try
 	                {
 	                mContext.startActivity(intent);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -152,7 +151,6 @@ public class Events extends Activity implements View.OnClickListener, AdapterVie
 				Event event = result.get(i);
 				TextView text = new TextView(Events.this);
 				text.setId(i);
-				text.setTextColor(Color.WHITE);
 				text.setPadding(8, 10, 8, 10);
 				text.setText(event.getEventName() + "\n" + event.getStartDate() + ", " + event.getStartTime() + "\n"
 						+ event.getLocationName());

@@ -52,7 +52,7 @@ public class ArberlandTest extends RegenTestCase {
 
 	@Test
 	public void offlineOnlyWintopOpens() {
-		setOnline(false);
+		goOffline();
 		Arberland arberland = start(Arberland.class, null);
 		for (int button : new int[] { R.id.aktuelles_button, R.id.rss_button, R.id.cam_button, R.id.events_button,
 				R.id.arberland_link_button }) {

@@ -77,7 +77,6 @@ public class FacebookPagesTest extends RegenTestCase {
 		Nachrichten nachrichten = start(Nachrichten.class, null);
 		View list = nachrichten.findViewById(R.id.nachrichten);
 		assertTrue(texts(list).contains("Stadtrat Regen beschließt Haushalt"));
-		// a text post with a link opens it too
 		List<String> texts = texts(list);
 		assertEquals("Neue Buslinie nach Zwiesel", texts.get(texts.size() - 1));
 

@@ -31,7 +31,7 @@ public class LinksTest extends RegenTestCase {
 		links.findViewById(R.id.imprint).performClick();
 		assertEquals(Impressum.class.getName(), nextStarted(links).getComponent().getClassName());
 
-		setOnline(false);
+		goOffline();
 		links.findViewById(R.id.imprint).performClick();
 		assertNull(nextStarted(links));
 		assertEquals(links.getString(R.string.interneterror), ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ public class RSSReaderTest extends RegenTestCase {
 		RSSReader reader = start(RSSReader.class, feed("http://news.example/rss/fehlt.rss"));
 		assertEquals(Arrays.asList(reader.getString(R.string.noinfo)), texts(reader.findViewById(R.id.arberland)));
 
-		setOnline(false);
+		goOffline();
 		reader = start(RSSReader.class, feed("http://news.example/rss/aktuelles.rss"));
 		assertEquals(reader.getString(R.string.interneterror), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((LinearLayout) reader.findViewById(R.id.arberland)).getChildCount());

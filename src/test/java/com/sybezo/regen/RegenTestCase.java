@@ -74,12 +74,10 @@ public abstract class RegenTestCase {
 		return texts;
 	}
 
-	protected static void setOnline(boolean online) {
+	protected static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		if (!online) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-		}
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	protected static Intent nextStarted(Activity activity) {

@@ -2,8 +2,9 @@
  * Stand-in for the outside servers the app talks to, for tests and runs: one small web server that
  * answers from the data folder it is started with (default stubs/web). Requests reach it through
  * the JVM proxy settings (http.proxyHost/http.proxyPort) for the plain http hosts the code names,
- * and through the settings graph.url (http://host:port/graph/) and push.url
- * (http://host:port/pushservice.php). Called endpoints only:
+ * and through the settings graph.url (http://host:port/graph/), push.url
+ * (http://host:port/pushservice.php) and points.url (plain http to poi-server.example, through the
+ * proxy settings). Called endpoints only:
  * - GET http://<host>/<path>: the file <data>/<host>/<path> (RSS feeds, POI list, images);
  * - GET http://events.example/events.xml?from=yyyy-mm-dd&to=yyyy-mm-dd: the events of
  *   <data>/events.example/events.xml whose STARTDATE lies in that period;
@@ -65,6 +66,7 @@ public class WebServer {
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
 		System.setProperty("graph.url", base + "/graph/");
 		System.setProperty("push.url", base + "/pushservice.php");
+		System.setProperty("points.url", "http://poi-server.example/pois.xml");
 		return this;
 	}
 

@@ -81,7 +81,6 @@ public class Arberland extends Activity implements View.OnClickListener {
 		@Override
 		public void onCreate(Bundle icicle) {
 			super.onCreate(icicle);
-			EasyTracker.getInstance(this).activityStart(this);
 			setContentView(R.layout.arberland);
 			this.rss_button = (Button) this.findViewById(R.id.rss_button);
 			this.rss_button.setOnClickListener(this);

@@ -78,9 +78,10 @@ public class Information extends Activity{
             i.setImageResource(R.drawable.nopic);
         }
         else{//Wenn es eins gibt
-            // getIdentifier returns 0 when no drawable with that name exists in this package.
+            // getIdentifier returns 0 when no drawable with that name exists in this package; then
+            // the nopic placeholder is shown.
             drawable = getResources().getIdentifier(picture, "drawable", getPackageName());
-            i.setImageResource(drawable);
+            i.setImageResource(drawable != 0 ? drawable : R.drawable.nopic);
         }
         
         TextView tv = (TextView)findViewById(R.id.informationtext);

@@ -53,6 +53,13 @@ public class Navigation extends MapActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The GPS updates requested in onCreate end with the map
+		locationManager.removeUpdates(geo);
+	}
+	
+	@Override
  	protected void onResume() {
 		super.onResume();
     	EasyTracker.getInstance(this).activityStart(this);
@@ -308,13 +315,14 @@ public class Navigation extends MapActivity {
 
 		       Point point = pointList.get(i);
 		       // If either coordinate is exactly 0, the address is geocoded. If geocoding fails,
-		       // the point keeps its old values.
+		       // the point keeps its old values and gets no marker.
 		       if (point.getLongitude() == 0 || point.getLatitude() == 0){
 		    	   point = setEmptyLatLng(point);
 		       }
 
-				// This is a substring match, so one point can appear in several categories.
-				if (point.getOverlay().contains(POIName)) {
+				// This is a substring match, so one point can appear in several categories. A point
+				// that still has no coordinates is left out.
+				if (point.getOverlay().contains(POIName) && point.getLongitude() != 0 && point.getLatitude() != 0) {
 
 					GeoPoint p = new GeoPoint((int) (point.getLatitude() * 1E6), (int) (point.getLongitude() * 1E6));
 					String name = point.getName();
@@ -364,6 +372,11 @@ public class Navigation extends MapActivity {
 			address = singlepoint.getFromLocationName(cummulation, 1);
 			} catch (IOException e) {
 			e.printStackTrace();
+			}
+			// Without a match the map shows no marker
+			if (address == null || address.isEmpty()) {
+				Toast.makeText(this, "Keine Position gefunden", Toast.LENGTH_LONG).show();
+				return;
 			}
 			Address location = address.get(0);
 

@@ -19,6 +19,7 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -80,6 +81,7 @@ public class RSSReader extends Activity implements View.OnClickListener {
 		}
 		else {
 			Toast.makeText(this, getString(R.string.interneterror), Toast.LENGTH_LONG).show();
+			dialog.dismiss();
 		}
 	}
 	
@@ -91,7 +93,13 @@ public class RSSReader extends Activity implements View.OnClickListener {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance(); //Needed to create a DocumentBuilder
 	        DocumentBuilder db = dbf.newDocumentBuilder(); //Needed to parse the RSS Document
 	        //Parsing of the Document is performed inside a try catch block
-	        Document doc = db.parse(new InputSource(url.openStream()));
+	        InputStream in = url.openStream();
+	        Document doc;
+	        try {
+	        	doc = db.parse(new InputSource(in));
+	        } finally {
+	        	in.close();
+	        }
 			Element root = doc.getDocumentElement();
 			root.normalize();
 			Node channel = root.getElementsByTagName("channel").item(0);

@@ -14,6 +14,7 @@ public class Start extends Activity {
 	
 	private Intent intent; //Intent that starts the Newstabs activity
 	private long waitTime = 3000; //Time in milliseconds that tells how long the logo should be shown
+	private Handler handler = new Handler(); //Holds the pending start of the Newstabs activity
 	
 	@Override
 	public void onResume() {
@@ -22,8 +23,15 @@ public class Start extends Activity {
 		super.onResume();
 		setContentView(R.layout.start);
 		intent = new Intent(this, Newstabs.class);
-		Handler handler = new Handler();
+		handler.removeCallbacksAndMessages(null); //The start posted in onCreate is replaced, so Newstabs starts once
 		handler.postDelayed(new SplashHandler(), waitTime); //In waitTime milliseconds, the SplashHandler run method will be called
+	}
+	
+	@Override
+	protected void onPause() {
+		//The pending start is dropped when the user leaves the logo; onResume posts it again
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
@@ -39,7 +47,6 @@ public class Start extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start);
         intent = new Intent(this, Newstabs.class);
-        Handler handler = new Handler();
 		handler.postDelayed(new SplashHandler(), waitTime); //In waitTime milliseconds, the SplashHandler run method will be called
     }
 	

@@ -37,7 +37,8 @@ public class Utility {
 	private static int xml = R.xml.pois;
 	private static int cams = R.xml.cams;
 
-	private static String pointsUrl="http://poi-server.example/pois.xml";
+	// the system property points.url points the app at another POI server
+	private static String pointsUrl="https://poi-server.example/pois.xml";
 	
 	private static long timeOffsetMs = 28800000;
 
@@ -70,6 +71,8 @@ public class Utility {
 		InputStream input = connection.getInputStream();
 
 		Bitmap bitmapImage = BitmapFactory.decodeStream(input);
+		input.close();
+		connection.disconnect();
 		return bitmapImage;
 	}
 
@@ -169,9 +172,10 @@ public class Utility {
 		int laden=0;
 		ArrayList<Point> points = new ArrayList<Point>();
 		XmlPullParser xpp = null;
+		InputStream in = null;
 		try {
-			URL url = new URL(pointsUrl);
-			InputStream in = url.openStream();
+			URL url = new URL(System.getProperty("points.url", pointsUrl));
+			in = url.openStream();
 
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			xpp = factory.newPullParser();
@@ -208,6 +212,8 @@ public class Utility {
 					if (xpp.getName().equals("point")) {
 						points.add(point);
 					}
+					// text after a closing tag belongs to no field
+					aktuellesTag = "";
 				} else if (eventType == XmlPullParser.TEXT) {
 					String text = xpp.getText();
 
@@ -357,6 +363,11 @@ public class Utility {
 		} catch (IOException nfe) {
 			System.err.println("NumberFormatException: " + nfe);
 			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return points;
@@ -449,7 +460,12 @@ public class Utility {
 			}
 			db=dbf.newDocumentBuilder();
 
-			doc=db.parse(new InputSource(url.openStream()));
+			InputStream in = url.openStream();
+			try {
+				doc=db.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 			root=doc.getDocumentElement();
 			root.normalize();
 			wetter=root.getChildNodes().item(1);

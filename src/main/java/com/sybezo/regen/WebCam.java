@@ -24,11 +24,19 @@ public class WebCam extends Activity implements AdapterView.OnItemSelectedListen
 	private String[] cams;
 	private String[] camLinks;
 	private ProgressDialog progressDialog = null;
+	private CamTask camTask = null;
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		EasyTracker.getInstance(this).activityStop(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (camTask != null) camTask.cancel(true);
+		if (progressDialog != null) progressDialog.dismiss();
 	}
 	
 	@Override
@@ -83,7 +91,10 @@ public class WebCam extends Activity implements AdapterView.OnItemSelectedListen
 		}
 		
 		String link=camLinks[position];
-		new CamTask().execute(link);
+		// Only the last chosen cam's image is shown
+		if (camTask != null) camTask.cancel(true);
+		camTask = new CamTask();
+		camTask.execute(link);
 		
 	}
 

@@ -6,14 +6,22 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class ArberlandTest extends RegenTestCase {
 
@@ -75,5 +83,22 @@ public class ArberlandTest extends RegenTestCase {
 		idle();
 		Bitmap regen = ((BitmapDrawable) picture.getDrawable()).getBitmap();
 		assertEquals(0xFF78909C, regen.getPixel(10, 10));
+	}
+
+	@Test
+	public void webcamLeftWhileLoadingClosesItsDialogAndDropsTheLoad() {
+		Intent cams = click(start(Arberland.class, null), R.id.cam_button);
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<WebCam> webcam = Robolectric.buildActivity(WebCam.class, cams).setup();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		webcam.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (Runnable load : loads) {
+			load.run();
+		}
+		idle();
+		assertNull(((ImageView) webcam.get().findViewById(R.id.campicture)).getDrawable());
 	}
 }

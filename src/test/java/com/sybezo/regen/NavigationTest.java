@@ -19,13 +19,16 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +153,11 @@ public class NavigationTest extends RegenTestCase {
 		shadowOf(navigation.getPackageManager()).addResolveInfoForIntent(market, store);
 		press(tap(navigation, "Tourist-Information"), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(market.getDataString(), nextStarted(navigation).getDataString());
+
+		// no navigation app: a toast
+		press(tap(navigation, "Tourist-Information"), AlertDialog.BUTTON_NEUTRAL);
+		assertNull(nextStarted(navigation));
+		assertEquals("Keine Navigations-App installiert", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -173,5 +181,19 @@ public class NavigationTest extends RegenTestCase {
 		assertEquals(Arrays.asList(Arrays.asList("Kurhaus")), markers(navigation));
 		assertEquals(49016700, map(navigation).getMapCenter().getLatitudeE6());
 		assertEquals("Zwiesel", ShadowToast.getTextOfLatestToast());
+
+		// a city that the geocoder does not know: no marker
+		navigation = start(Navigation.class, new Intent().putExtra("city", "Atlantis").putExtra("locationname", "Kurhaus"));
+		assertEquals(Arrays.asList(), markers(navigation));
+		assertTrue(ShadowToast.showedToast("Keine Position gefunden"));
+	}
+
+	@Test
+	public void mapStopsTheGpsUpdatesWhenItCloses() {
+		ActivityController<Navigation> navigation = Robolectric.buildActivity(Navigation.class).setup();
+		LocationManager lm = (LocationManager) navigation.get().getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		navigation.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 }

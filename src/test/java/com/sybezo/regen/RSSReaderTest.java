@@ -9,9 +9,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class RSSReaderTest extends RegenTestCase {
 
@@ -50,5 +52,6 @@ public class RSSReaderTest extends RegenTestCase {
 		reader = start(RSSReader.class, feed("http://news.example/rss/aktuelles.rss"));
 		assertEquals(reader.getString(R.string.interneterror), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((LinearLayout) reader.findViewById(R.id.arberland)).getChildCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -7,6 +7,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,5 +25,22 @@ public class StartTest extends RegenTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Intent next = nextStarted(start);
 		assertEquals(Newstabs.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void shownSplashStartsNewstabsOnceAndLeftSplashNotAtAll() {
+		ActivityController<Start> shown = Robolectric.buildActivity(Start.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Newstabs.class.getName(), nextStarted(shown.get()).getComponent().getClassName());
+		assertNull(nextStarted(shown.get()));
+
+		ActivityController<Start> left = Robolectric.buildActivity(Start.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		left.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(nextStarted(left.get()));
+		left.restart().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(Newstabs.class.getName(), nextStarted(left.get()).getComponent().getClassName());
 	}
 }

@@ -73,11 +73,12 @@ public class SEScreenTool {
 	 * Get margin for dp (device independent pixel)
 	 */
 	public static int getMarginBetweenViewsHorizontal(Context context, int widthView, int offsetX) {
+		// getViewsPerRow converts width and offset itself, so it gets them unconverted
+		int numberViewsPerRow = getViewsPerRow(context, widthView, offsetX);
 		widthView = pixelsToDp(widthView, context);
 		offsetX = pixelsToDp(offsetX, context);
 
 		double availableSpace = calculateAvailableSpace(getScreenWidth(context), offsetX);
-		int numberViewsPerRow = getViewsPerRow(context, widthView, offsetX);
 
 		double leftSpace = calculateLeftSpace(numberViewsPerRow, widthView, availableSpace);
 

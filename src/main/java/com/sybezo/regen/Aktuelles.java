@@ -85,6 +85,7 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 	        }
 		}else{
 			Toast.makeText(this, getString(R.string.interneterror), Toast.LENGTH_LONG).show();
+			dialog.dismiss();
 		}
         
     }
@@ -249,10 +250,12 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 						            		        			mNumberLinks++;
 						                		        	}
 				                		        		}
-				                	        		// The image is only added and clickable when the
-				                	        		// post has a type. A picture post without one is not
-				                	        		// shown.
-				                	        		image.setOnClickListener(Aktuelles.this);
+				                	        		// The image is only added when the post has a type,
+				                	        		// and clickable when it got a link or video id. A
+				                	        		// picture post without a type is not shown.
+				                	        		if (image.getId() != View.NO_ID) {
+				                	        			image.setOnClickListener(Aktuelles.this);
+				                	        		}
 				                	        		postList.addView(image);
 				            				    }
 				            		}	

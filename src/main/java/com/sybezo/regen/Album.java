@@ -63,39 +63,19 @@ public class Album extends Activity implements View.OnClickListener, AdapterView
     
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		try {
-			super.onCreate(savedInstanceState);
-			dialog = ProgressDialog.show(this, "", getString(R.string.progressdialog), true);
-	        setContentView(R.layout.album);
-	        albumid = (String)getIntent().getStringExtra("id");
-	        // An id of "0" means the album has no photos, so nothing is fetched.
-	        if (albumid.equals("0")) {
-	        	Toast.makeText(this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();
-	        } else {
-				try {
-					facebook = new FacebookClass();
-					JSONObject album = facebook.getAlbum(albumid);
-					if (album == null) {
-						Toast.makeText(this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();
-					} else {
-						// A count that is not numeric throws NumberFormatException. The outer
-						// catch shows the internet error toast.
-						String count = album.getString("count");
-						int numberFotos = Integer.parseInt(count);
-						String albumName = album.getString("name");
-						setTitle(albumName);
-						addSpinner(numberFotos);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					if (dialog != null) {
-						dialog.dismiss();
-					}
-				}
-	        }
-		} catch (NumberFormatException e) {
-			Toast.makeText(this, getString(R.string.interneterror), Toast.LENGTH_LONG).show();
-		}
+		super.onCreate(savedInstanceState);
+		dialog = ProgressDialog.show(this, "", getString(R.string.progressdialog), true);
+        setContentView(R.layout.album);
+        albumid = (String)getIntent().getStringExtra("id");
+        // An id of "0" means the album has no photos, so nothing is fetched.
+        if (albumid.equals("0")) {
+        	Toast.makeText(this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();
+        	dialog.dismiss();
+        } else {
+			facebook = new FacebookClass();
+			// The album is read in the background; AlbumTask then sets up the pages.
+			new AlbumTask().execute(albumid);
+        }
     }
 	
 	
@@ -163,6 +143,40 @@ public class Album extends Activity implements View.OnClickListener, AdapterView
 
 	public void onNothingSelected(AdapterView<?> arg0) {
 		
+	}
+	
+	private class AlbumTask extends AsyncTask<String, Void, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			return facebook.getAlbum(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject album) {
+			try {
+				if (album == null) {
+					Toast.makeText(Album.this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();
+					dialog.dismiss();
+				} else {
+					// A count that is not numeric throws NumberFormatException. The catch below
+					// shows the internet error toast.
+					String count = album.getString("count");
+					int numberFotos = Integer.parseInt(count);
+					String albumName = album.getString("name");
+					setTitle(albumName);
+					addSpinner(numberFotos);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				Toast.makeText(Album.this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(Album.this, getString(R.string.interneterror), Toast.LENGTH_LONG).show();
+				dialog.dismiss();
+			}
+		}
 	}
 	
 	private class FotoTask extends AsyncTask<Integer, Void, JSONArray> {

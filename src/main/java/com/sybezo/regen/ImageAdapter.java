@@ -2,6 +2,7 @@ package com.sybezo.regen;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -103,18 +104,18 @@ public class ImageAdapter extends BaseAdapter {
             i.setLayoutParams(new AbsListView.LayoutParams(SEScreenTool.pixelsToDp(thumbSizePixel, mContext), SEScreenTool.pixelsToDp(thumbSizePixel,mContext)));
             i.setScaleType(ImageView.ScaleType.FIT_XY);
         }else {
-            // A recycled view still carries its old bitmap, id and listener until the try block
-            // below overwrites them.
+            // A recycled view still carries its id and listener until the try block below
+            // overwrites them; its old bitmap is cleared at once.
             i = (ImageView)convertView;
+            i.setImageDrawable(null);
         }
                 
         try {
             //Url des Bildes wird aus dem JSON Objekt geholt
             String photoURL = photos.getJSONObject(position).getString("picture");
-            //Das Bild wird aus dem Internet als Bitmap geladen
-            Bitmap drawable=Utility.LoadBitmapFromWeb(photoURL);
-            //Bild wird dem ImageView hinzugefügt
-            i.setImageBitmap(drawable);
+            //Das Bild wird im Hintergrund aus dem Internet als Bitmap geladen und dem ImageView hinzugefügt
+            i.setTag(photoURL);
+            new BitmapTask(i).execute(photoURL);
             //Damit man draufklicken kann
             i.setFocusable(true);
             //Damit wir die Bildposition auswerten können gibt man ihm die Id vom Index
@@ -122,20 +123,48 @@ public class ImageAdapter extends BaseAdapter {
             //OnClickListener von Gallery wird zugewiesen
             i.setOnClickListener((View.OnClickListener)mContext);
             
-        } catch (MalformedURLException e) {
-            System.out.println(e);
-            e.printStackTrace();
-            i = null;
-        } catch (IOException e) {
-            System.out.println(e);
-            e.printStackTrace();
-            i = null;
         } catch (JSONException e) {
             System.out.println(e);
             e.printStackTrace();
-            i = null;
+            i.setImageResource(R.drawable.nopic);
         }
           
         return i;
+    }
+
+    /** Lädt ein Bild im Hintergrund; ohne Bild zeigt das ImageView nopic */
+    private class BitmapTask extends AsyncTask<String, Void, Bitmap> {
+        private ImageView view;
+        private String photoURL;
+
+        BitmapTask(ImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... url) {
+            photoURL = url[0];
+            try {
+                return Utility.LoadBitmapFromWeb(photoURL);
+            } catch (MalformedURLException e) {
+                System.out.println(e);
+            } catch (IOException e) {
+                System.out.println(e);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap drawable) {
+            // Ein inzwischen wiederverwendetes ImageView zeigt schon ein anderes Bild
+            if (!photoURL.equals(view.getTag())) {
+                return;
+            }
+            if (drawable != null) {
+                view.setImageBitmap(drawable);
+            } else {
+                view.setImageResource(R.drawable.nopic);
+            }
+        }
     }
 }

@@ -111,6 +111,7 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 		else {
 			Toast toast = Toast.makeText(this, getString(R.string.interneterror), Toast.LENGTH_LONG);
 			toast.show();
+			dialog.dismiss();
 		}
 	}
 
@@ -229,7 +230,7 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 							post.setId(i);
 							post.setGravity(gravity);
 							post.setTextSize(textSize);
-							post.setBackgroundColor(R.drawable.rounded);
+							post.setBackgroundResource(R.drawable.rounded);
 							post.setFocusable(true);
 							post.setPadding(8, 0, 8, 8);
 							post.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -282,7 +283,10 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 												j = j + 1;
 											}
 										}
-									postPicture.setOnClickListener(Nachrichten.this);
+									// Only a picture with a link or video id is clickable
+									if (postPicture.getId() != View.NO_ID) {
+										postPicture.setOnClickListener(Nachrichten.this);
+									}
 									postList.addView(postPicture);
 									}
 								}  else {

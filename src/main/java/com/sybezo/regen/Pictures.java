@@ -152,7 +152,7 @@ public class Pictures extends Activity implements View.OnClickListener {
 						textView.setTextSize(textSize);
 						textView.setTextColor(textColor);
 						textView.setFocusable(true);
-						textView.setBackgroundColor(R.drawable.rounded);
+						textView.setBackgroundResource(R.drawable.rounded);
 						String info = (String) album.get("name");
 						textView.setText(info);
 						textView.setOnClickListener(Pictures.this);

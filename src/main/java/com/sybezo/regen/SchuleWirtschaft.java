@@ -89,6 +89,7 @@ public class SchuleWirtschaft extends Activity implements View.OnClickListener {
         else {
         	//If no Internet connection exists, then that connection is needed to display the posts
 	    	Toast.makeText(this, getString(R.string.interneterror), Toast.LENGTH_LONG).show();
+	    	dialog.dismiss();
 	    }
     }
 	
@@ -155,7 +156,7 @@ public class SchuleWirtschaft extends Activity implements View.OnClickListener {
 					noPostsTV.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 					noPostsTV.setText(getString(R.string.noinfo));
 					noPostsTV.setTextColor(textColor);
-					noPostsTV.setBackgroundColor(R.drawable.rounded);
+					noPostsTV.setBackgroundResource(R.drawable.rounded);
 					postList.addView(noPostsTV);
 				}
 				else {
@@ -195,7 +196,7 @@ public class SchuleWirtschaft extends Activity implements View.OnClickListener {
 								String message = (String) currentPost.get("message");
 								tvMessage.setText(message);
 								tvMessage.setTextColor(textColor); //Text color of message
-								tvMessage.setBackgroundColor(R.drawable.rounded);
+								tvMessage.setBackgroundResource(R.drawable.rounded);
 								postList.addView(tvMessage);
 								//If there is a picture as part of the post, this will be displayed here
 								if (currentPost.has("picture")) {
@@ -242,8 +243,10 @@ public class SchuleWirtschaft extends Activity implements View.OnClickListener {
 											}
 										}
 										//If a user clicks on an ImageView, the link will be called, therefore
-										//a method call is needed
-										iv.setOnClickListener(SchuleWirtschaft.this);
+										//a method call is needed (only when there is a link or video to call)
+										if (iv.getId() != View.NO_ID) {
+											iv.setOnClickListener(SchuleWirtschaft.this);
+										}
 										//This image will be added to the scroll view
 										postList.addView(iv);
 									}

@@ -8,15 +8,21 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +48,7 @@ public class FacebookPagesTest extends RegenTestCase {
 		Aktuelles aktuelles = start(Aktuelles.class, page("182826153259"));
 		View list = aktuelles.findViewById(R.id.aktuelles);
 		List<String> texts = texts(list);
-		assertEquals(6, texts.size());
+		assertEquals(8, texts.size());
 		assertTrue(texts.get(0), texts.get(0).startsWith("Erstellt am Montag Dec 14, 2026"));
 		assertEquals("Die Skisaison am Arber ist eröffnet!", texts.get(1));
 		assertTrue(texts.get(2).startsWith("Erstellt am Dienstag"));
@@ -50,7 +56,7 @@ public class FacebookPagesTest extends RegenTestCase {
 		assertEquals("Schöne Feiertage wünscht das ArberLand", texts.get(5));
 
 		List<ImageView> images = images(list);
-		assertEquals(2, images.size());
+		assertEquals(3, images.size());
 		assertNotNull(images.get(0).getBackground());
 		images.get(0).performClick();
 		Intent browser = nextStarted(aktuelles);
@@ -61,6 +67,20 @@ public class FacebookPagesTest extends RegenTestCase {
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
 		assertEquals("http://video.example/winter.mp4", video.getDataString());
 		assertEquals("video/*", video.getType());
+		// a photo post has neither link nor video to open
+		images.get(2).performClick();
+		assertNull(nextStarted(aktuelles));
+	}
+
+	@Test
+	public void offlinePagesTellSoAndCloseTheirProgressDialog() {
+		goOffline();
+		for (Class<? extends android.app.Activity> screen : Arrays.asList(Aktuelles.class, Nachrichten.class,
+				SchuleWirtschaft.class)) {
+			start(screen, page("182826153259"));
+			assertEquals("Keine Internetverbindung", ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
@@ -79,6 +99,9 @@ public class FacebookPagesTest extends RegenTestCase {
 		assertTrue(texts(list).contains("Stadtrat Regen beschließt Haushalt"));
 		List<String> texts = texts(list);
 		assertEquals("Neue Buslinie nach Zwiesel", texts.get(texts.size() - 1));
+		// the photo post's picture opens nothing
+		images(list).get(1).performClick();
+		assertNull(nextStarted(nachrichten));
 
 		((Spinner) nachrichten.findViewById(R.id.nachrichtenspinner)).setSelection(1);
 		idle();
@@ -92,8 +115,17 @@ public class FacebookPagesTest extends RegenTestCase {
 		Newstabs tabs = start(Newstabs.class, null);
 		Intent tab = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("schule")).getContentAsIntent();
 		SchuleWirtschaft schule = start(SchuleWirtschaft.class, tab);
-		assertTrue(texts(schule.findViewById(R.id.aktuelles)).contains(
-				"Projekttag SchuleWirtschaft an der Mittelschule Regen"));
+		View list = schule.findViewById(R.id.aktuelles);
+		List<String> texts = texts(list);
+		int message = texts.indexOf("Projekttag SchuleWirtschaft an der Mittelschule Regen");
+		assertTrue(message > 0);
+		// the message on the rounded background
+		TextView messageView = (TextView) ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(message);
+		assertEquals(R.drawable.rounded, shadowOf(messageView.getBackground()).getCreatedFromResId());
+		images(list).get(0).performClick();
+		assertEquals("http://schule.example/projekttag", nextStarted(schule).getStringExtra("URL"));
+		images(list).get(1).performClick();
+		assertNull(nextStarted(schule));
 	}
 
 	@Test
@@ -126,5 +158,42 @@ public class FacebookPagesTest extends RegenTestCase {
 		Foto shown = start(Foto.class, foto);
 		ImageView image = images(shown.findViewById(R.id.fotolayout)).get(0);
 		assertEquals(220, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+	}
+
+	private static void run(List<Runnable> tasks) {
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
+			idle();
+		}
+	}
+
+	@Test
+	public void albumAndThumbnailsLoadInTheBackground() {
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		Album album = start(Album.class, new Intent().putExtra("id", "1002"));
+		Spinner pages = (Spinner) album.findViewById(R.id.albumspinner);
+		assertNull(pages.getAdapter());
+		run(tasks);
+		assertEquals("Wandertag", album.getTitle().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		GridView grid = (GridView) album.findViewById(R.id.photos);
+		ImageView thumb = (ImageView) grid.getAdapter().getView(0, null, grid);
+		assertNull(thumb.getDrawable());
+		run(tasks);
+		assertEquals(100, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+		// a photo without a thumbnail shows nopic
+		ImageView missing = (ImageView) grid.getAdapter().getView(2, null, grid);
+		assertEquals(R.drawable.nopic, shadowOf(missing.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void albumWithoutPhotosOrUnknownClosesItsProgressDialog() {
+		for (String id : new String[] { "0", "4711" }) {
+			start(Album.class, new Intent().putExtra("id", id));
+			assertEquals("Keine Fotos vorhanden", ShadowToast.getTextOfLatestToast());
+			assertFalse(id, ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

@@ -88,13 +88,13 @@ public class PushReceiver extends A_PushReceiver {
 		String subString = resultParts[0];
 		String msgString = resultParts[1];
 		if(subString.contains("subject")){
-		String[] subParts = subString.split(":");
+		String[] subParts = subString.split(":", 2);
 		if(subParts.length == 2){
 		subject = subParts[1];
 		}
 		}
 		if(msgString.contains("message")){
-		String[] msgParts = msgString.split(":");
+		String[] msgParts = msgString.split(":", 2);
 		if(msgParts.length == 2){
 		message = msgParts[1];
 		}
@@ -117,6 +117,7 @@ public class PushReceiver extends A_PushReceiver {
 		}catch (IOException e){
 		e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	

@@ -95,6 +95,13 @@ public class PushTest extends RegenTestCase {
 		settings.findViewById(R.id.push_delbutton).performClick();
 		messages = start(Activity_PushShowMessages.class, show);
 		assertEquals(0, ((ListView) messages.findViewById(R.id.push_messageslist)).getAdapter().getCount());
+
+		// colons in subject and text
+		c2dm("RECEIVE", "msgtoken", "m2");
+		messages = start(Activity_PushShowMessages.class, show);
+		list = (ListView) messages.findViewById(R.id.push_messageslist);
+		assertEquals(Arrays.asList("Hochwasser: Warnstufe 2", "Am Regen werden steigende Pegel erwartet. Stand: 18 Uhr\n"),
+				texts(list.getAdapter().getView(0, null, list)));
 	}
 
 	@Test
@@ -116,6 +123,13 @@ public class PushTest extends RegenTestCase {
 		one.close();
 		assertEquals(1, resolver.delete(first, null, null));
 		Cursor rest = resolver.query(MESSAGES, null, null, null, null);
+		assertEquals(1, rest.getCount());
+		rest.close();
+		// a selection with OR deletes the addressed message only
+		values.put("subject", "Drei");
+		resolver.insert(MESSAGES, values);
+		assertEquals(1, resolver.delete(second, "subject=? OR message=?", new String[] { "Keiner", "Erste" }));
+		rest = resolver.query(MESSAGES, null, null, null, null);
 		assertEquals(1, rest.getCount());
 		rest.close();
 		try {

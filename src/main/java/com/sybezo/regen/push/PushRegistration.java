@@ -70,5 +70,6 @@ public class PushRegistration {
 		} catch (IOException e) {
 			Preferences.addPreference(context, "C2DM_APP_INFO", "App-Server: " + e);
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 }

@@ -84,13 +84,13 @@ public class DBContentProvider extends A_DBContentProvider {
 			break;
 		case CODE_URI_MESSAGE_ID:
 			String id = uri.getLastPathSegment();
-			// With id 5 and selection "subject=?", the where clause becomes "_id=5 AND subject=?".
+			// With id 5 and selection "subject=?", the where clause becomes "_id=5 AND (subject=?)".
 			// With no selection it is just "_id=5".
 			if (TextUtils.isEmpty(selection)) {
 				rowsDeleted = db.delete(DBConstants.TABLE_MESSAGES, DBConstants.COLUMN_ID + "=" + id, null);
 			} else {
-				rowsDeleted = db.delete(DBConstants.TABLE_MESSAGES, DBConstants.COLUMN_ID + "=" + id + " AND "
-						+ selection, selectionArgs);
+				rowsDeleted = db.delete(DBConstants.TABLE_MESSAGES, DBConstants.COLUMN_ID + "=" + id + " AND ("
+						+ selection + ")", selectionArgs);
 			}
 			break;
 		default:

@@ -89,6 +89,11 @@ public class Album extends Activity implements View.OnClickListener, AdapterView
 		} else {
 			numberPages = numberFotos / limit;
 		}
+		// An empty album has no page to select, which would close the dialog from onCreate.
+		if (numberPages == 0) {
+			Toast.makeText(this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();
+			dialog.dismiss();
+		}
 		
 		List<String> categories = new ArrayList<String>();
 		// Labels start at 1, while the spinner index passed to FotoTask starts at 0.

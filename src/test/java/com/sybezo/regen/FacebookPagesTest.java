@@ -189,8 +189,8 @@ public class FacebookPagesTest extends RegenTestCase {
 	}
 
 	@Test
-	public void albumWithoutPhotosOrUnknownClosesItsProgressDialog() {
-		for (String id : new String[] { "0", "4711" }) {
+	public void albumWithoutPhotosEmptyOrUnknownClosesItsProgressDialog() {
+		for (String id : new String[] { "0", "4711", "1003" }) {
 			start(Album.class, new Intent().putExtra("id", id));
 			assertEquals("Keine Fotos vorhanden", ShadowToast.getTextOfLatestToast());
 			assertFalse(id, ShadowDialog.getLatestDialog().isShowing());

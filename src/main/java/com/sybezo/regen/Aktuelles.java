@@ -164,9 +164,9 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 					// Each post adds at most one link or one video, so arrays of postCount entries
 					// can never overflow.
 					postArray = new JSONObject[postCount];
-					int mNumberLinks = 0;
+					int linkCounter = 0;
 					links = new String[postCount];
-					int mVideoSource = 0;
+					int videoCounter = 0;
 					videoSource = new String[postCount];
 					
 					
@@ -184,15 +184,15 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 				            	String creationText = getString(R.string.created) + " " + day + " " + creationDate.toLocaleString();
 				            	postCreation.setText(creationText);
 				            	
-				            	TextView button = new TextView(Aktuelles.this);
+				            	TextView messageView = new TextView(Aktuelles.this);
 				            	// This id is the post index; image ids below come from separate
 				            	// counters instead.
-				            	button.setId(i);
-				            	button.setGravity(gravity);
-								button.setTextSize(textSize);
-								button.setFocusable(true);
-								button.setPadding(8, 0, 8, 8);
-								button.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+				            	messageView.setId(i);
+				            	messageView.setGravity(gravity);
+								messageView.setTextSize(textSize);
+								messageView.setFocusable(true);
+								messageView.setPadding(8, 0, 8, 8);
+								messageView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 				            	
 				            	// Posts without a message are skipped entirely, with no date,
 				            	// picture or separator.
@@ -200,13 +200,13 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 				            		postList.addView(postCreation);
 				            		String message = (String) post.get("message");
 				            	
-				            		button.setText(message);
-				            		button.setTextColor(textColor);
-				                    button.setBackgroundDrawable(getResources().getDrawable(
+				            		messageView.setText(message);
+				            		messageView.setTextColor(textColor);
+				                    messageView.setBackgroundDrawable(getResources().getDrawable(
 				                            R.drawable.rounded));
 				                    
 
-				            		postList.addView(button);
+				            		postList.addView(messageView);
 				            		if (post.has("picture")) {
 				            			View image = new ImageView(Aktuelles.this);
 				            			LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams(
@@ -236,18 +236,18 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 								            		        	// Video ids start at postCount so they never clash
 								            		        	// with link ids. Example: postCount 5, third video
 								            		        	// gets id 7.
-								            		        	image.setId(postCount+mVideoSource);
-								            		        	videoSource[mVideoSource] = source;
-								            		        	mVideoSource++;
+								            		        	image.setId(postCount+videoCounter);
+								            		        	videoSource[videoCounter] = source;
+								            		        	videoCounter++;
 								            		        }
 				                		        		}else{
 						                		        	if (post.has("link")) {
 						            		        			String link = post.getString("link");
-							            		        		links[mNumberLinks] = link;
+							            		        		links[linkCounter] = link;
 						            		        			// Link ids count links in order, not post indices,
 						            		        			// so links[id] lines up in onClick.
-						            		        			image.setId(mNumberLinks);
-						            		        			mNumberLinks++;
+						            		        			image.setId(linkCounter);
+						            		        			linkCounter++;
 						                		        	}
 				                		        		}
 				                	        		// The image is only added when the post has a type,

@@ -200,11 +200,11 @@ public class Arberland extends Activity implements View.OnClickListener {
 		 */
 		private void setArray() {
 			ArrayList<Cam> tempList = Utility.getCams(this);
-			int numberName = tempList.size();
-			camNames = new String[numberName];
-			camLinks = new String[numberName];
+			int numberCams = tempList.size();
+			camNames = new String[numberCams];
+			camLinks = new String[numberCams];
 			
-			for (int i = 0; i < numberName; i++) {
+			for (int i = 0; i < numberCams; i++) {
 				Cam cam = tempList.get(i);
 				String name = cam.getName();
 				String adress = cam.getAdress();

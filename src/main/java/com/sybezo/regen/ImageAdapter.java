@@ -155,13 +155,13 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(Bitmap drawable) {
+        protected void onPostExecute(Bitmap bitmap) {
             // Ein inzwischen wiederverwendetes ImageView zeigt schon ein anderes Bild
             if (!photoURL.equals(view.getTag())) {
                 return;
             }
-            if (drawable != null) {
-                view.setImageBitmap(drawable);
+            if (bitmap != null) {
+                view.setImageBitmap(bitmap);
             } else {
                 view.setImageResource(R.drawable.nopic);
             }

@@ -90,10 +90,10 @@ public void onClick(final View v)
 		// instead of starting anything.
 		if(Utility.isOnline(this))
 		{
-		Uri Liste = Uri.parse("http://www.district-portal.example/");
+		Uri page = Uri.parse("http://www.district-portal.example/");
 		// ACTION_VIEW with an http Uri hands the page to whatever browser the system chooses.
-		Intent LE = new Intent(Intent.ACTION_VIEW, Liste);
-		startActivity(LE);
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, page);
+		startActivity(browserIntent);
 		}
 		else
 		{
@@ -106,8 +106,8 @@ public void onClick(final View v)
 		// links.
 		if(Utility.isOnline(this))
 		{
-		Intent Liste = new Intent(this,Impressum.class);
-		startActivity(Liste);
+		Intent impressum = new Intent(this,Impressum.class);
+		startActivity(impressum);
 		}
 		else
 		{
@@ -118,9 +118,9 @@ public void onClick(final View v)
 	if (v.getId() == R.id.ehrenamtskarte) {
 		if(Utility.isOnline(this))
 		{
-		Uri Liste = Uri.parse("http://www.district-portal.example/ehrenamtskarte/158/3222/");
-		Intent LE = new Intent(Intent.ACTION_VIEW, Liste);
-		startActivity(LE);
+		Uri page = Uri.parse("http://www.district-portal.example/ehrenamtskarte/158/3222/");
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, page);
+		startActivity(browserIntent);
 		}
 		else
 		{
@@ -131,8 +131,8 @@ public void onClick(final View v)
 	if (v.getId() == R.id.seminare) {
 		if(Utility.isOnline(this))
 		{
-		Uri Liste = Uri.parse("http://www.district-portal.example/index.cfm?cid=3182");
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Liste);
+		Uri page = Uri.parse("http://www.district-portal.example/index.cfm?cid=3182");
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, page);
         startActivity(browserIntent);
 		}
 		else
@@ -144,9 +144,9 @@ public void onClick(final View v)
 	if (v.getId() == R.id.arberkultur_link_button) {
 		if(Utility.isOnline(this))
 		{
-		Uri Liste = Uri.parse("http://www.arberkultur.de/");
-		Intent LE = new Intent(Intent.ACTION_VIEW, Liste);
-		startActivity(LE);
+		Uri page = Uri.parse("http://www.arberkultur.de/");
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, page);
+		startActivity(browserIntent);
 		}
 		else
 		{
@@ -157,9 +157,9 @@ public void onClick(final View v)
 	if (v.getId() == R.id.bwt_link_button) {
 		if(Utility.isOnline(this))
 		{
-		Uri Liste = Uri.parse("http://www.bayerwald-ticket.com/");
-		Intent LE = new Intent(Intent.ACTION_VIEW, Liste);
-		startActivity(LE);
+		Uri page = Uri.parse("http://www.bayerwald-ticket.com/");
+		Intent browserIntent = new Intent(Intent.ACTION_VIEW, page);
+		startActivity(browserIntent);
 		}
 		else
 		{

@@ -77,11 +77,11 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
  	protected void onResume() {
 		super.onResume();
     	EasyTracker.getInstance(this).activityStart(this);
-    	Tracker easyTracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
+    	Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
     	Map<String, String> params = new HashMap<String, String>();
 		params.put(Fields.SCREEN_NAME, "Nachrichten");
 		params.put(Fields.HIT_TYPE, "appview");
-		easyTracker.send(params);
+		tracker.send(params);
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 		}
 		else {
 		// Only views that got a click listener reach this branch, and their ids were taken from
-		// the link counter j, so the id indexes links directly.
+		// linkCounter, so the id indexes links directly.
 		String link = links[v.getId()];
 		Intent browser = new Intent(this,
 				Browser.class);
@@ -204,16 +204,16 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 					postArray = new JSONObject[postCount];
 					links = new String[postCount];
 					videoSource = new String[postCount];
-					// j counts posts with a link and m counts videos. Separate counters keep each
-					// array filled from index 0 without gaps.
-					int j = 0;
-					int m = 0;
+					// linkCounter counts posts with a link and videoCounter counts videos. Separate
+					// counters keep each array filled from index 0 without gaps.
+					int linkCounter = 0;
+					int videoCounter = 0;
 					for (int i = 0; i < postCount; i++) {
 						try {
-							JSONObject post2 = array.getJSONObject(i);
-							postArray[i] = post2;
+							JSONObject currentPost = array.getJSONObject(i);
+							postArray[i] = currentPost;
 							Date createdAt = Utility
-									.convertCreationDate((String) post2
+									.convertCreationDate((String) currentPost
 											.get("created_time"));
 							TextView creationDate = new TextView(
 									Nachrichten.this);
@@ -237,18 +237,18 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 
 							// Posts without a message add nothing at all, not even their date or a
 							// divider.
-							if (post2.has("message")) {
+							if (currentPost.has("message")) {
 								postList.addView(creationDate);
-								String message = (String) post2.get("message");
+								String message = (String) currentPost.get("message");
 								post.setText(message);
 								post.setTextColor(textColor);
 								postList.addView(post);
-								if (post2.has("picture")) {//Photo
+								if (currentPost.has("picture")) {//Photo
 									ImageView postPicture = new ImageView(Nachrichten.this);
 									LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 									layout.setMargins(8,8,8,8);
 									postPicture.setLayoutParams(layout);
-									String picture = (String) post2.get("picture");
+									String picture = (String) currentPost.get("picture");
 									try {
 										Drawable pictureDrawable = Utility.LoadImageFromWebOperations(picture);
 										postPicture.setBackgroundDrawable(pictureDrawable);
@@ -260,27 +260,27 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 									postPicture.setScaleType(ImageView.ScaleType.CENTER);
 									// The picture view is added to the list only when the post
 									// also carries a type field.
-									if (post2.has("type")) {
-										String type = post2.getString("type");
+									if (currentPost.has("type")) {
+										String type = currentPost.getString("type");
 										if (type.equals("video")) {
-											if (post2.has("source")) {
-												String source = post2.getString("source");
+											if (currentPost.has("source")) {
+												String source = currentPost.getString("source");
 												// Offsetting by postCount keeps video ids clear of
 												// the link ids 0 to postCount-1.
-												postPicture.setId((postCount + m));
-												videoSource[m] = source;
-												m = m + 1;
+												postPicture.setId((postCount + videoCounter));
+												videoSource[videoCounter] = source;
+												videoCounter = videoCounter + 1;
 											}
 										} else {
-											if (post2.has("link")) {
-												String link = post2.getString("link");
-												links[j] = link;
-												postPicture.setId(j);
+											if (currentPost.has("link")) {
+												String link = currentPost.getString("link");
+												links[linkCounter] = link;
+												postPicture.setId(linkCounter);
 												// The text and the picture share the link id, so
 												// tapping either opens the same link.
-												post.setId(j);
+												post.setId(linkCounter);
 												post.setOnClickListener(Nachrichten.this);			
-												j = j + 1;
+												linkCounter = linkCounter + 1;
 											}
 										}
 									// Only a picture with a link or video id is clickable
@@ -290,12 +290,12 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 									postList.addView(postPicture);
 									}
 								}  else {
-									if (post2.has("link")) {
-										String link = post2.getString("link");
-										links[j] = link;
-										post.setId(j);
+									if (currentPost.has("link")) {
+										String link = currentPost.getString("link");
+										links[linkCounter] = link;
+										post.setId(linkCounter);
 										post.setOnClickListener(Nachrichten.this);			
-										j = j + 1;
+										linkCounter = linkCounter + 1;
 									}																			
 								}
 							// No divider is added after the post at the last index.

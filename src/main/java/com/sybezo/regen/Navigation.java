@@ -63,11 +63,11 @@ public class Navigation extends MapActivity {
  	protected void onResume() {
 		super.onResume();
     	EasyTracker.getInstance(this).activityStart(this);
-    	Tracker easyTracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
+    	Tracker tracker = GoogleAnalytics.getInstance(this).getTracker("UA-00000000-0");
     	Map<String, String> params = new HashMap<String, String>();
 		params.put(Fields.SCREEN_NAME, "Navigation");
 		params.put(Fields.HIT_TYPE, "appview");
-		easyTracker.send(params);
+		tracker.send(params);
 	}
 	
 	@Override
@@ -361,15 +361,15 @@ public class Navigation extends MapActivity {
 		shortdesc = extras.getString("shortdesc") != null ? extras.getString("shortdesc") : "";
 		desc = extras.getString("desc") != null ? extras.getString("desc") : "";
 		url = extras.getString("url") != null ? extras.getString("url") : "";
-		String cummulation = "";
+		String query = "";
 		// The geocoding query is the city alone; zip, event and location name do not refine it.
-		if (city != "") cummulation = cummulation.concat(city); 
+		if (city != "") query = query.concat(city); 
 		
 		// Adresse in Koordinaten umrechnen
-		Geocoder singlepoint = new Geocoder(getApplicationContext());
+		Geocoder geocoder = new Geocoder(getApplicationContext());
 		try {
 			// Only the first geocoder match is used.
-			address = singlepoint.getFromLocationName(cummulation, 1);
+			address = geocoder.getFromLocationName(query, 1);
 			} catch (IOException e) {
 			e.printStackTrace();
 			}
@@ -400,9 +400,9 @@ public class Navigation extends MapActivity {
 	private Point setEmptyLatLng(Point point) {
 		
 		List<Address> addresses = null;
-		Geocoder singlepoint = new Geocoder(getApplicationContext());
+		Geocoder geocoder = new Geocoder(getApplicationContext());
 		try {
-			addresses = singlepoint.getFromLocationName(point.getAdress(), 1);
+			addresses = geocoder.getFromLocationName(point.getAdress(), 1);
 			} catch (IOException e) {
 			e.printStackTrace();
 	}

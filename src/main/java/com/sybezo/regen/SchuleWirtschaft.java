@@ -137,11 +137,11 @@ public class SchuleWirtschaft extends Activity implements View.OnClickListener {
 			//If the posts could not be loaded, the array will be null, so we return a TextView
 			//that tells the user that no information is available
 			if (array == null) {
-				TextView noInternetTV = new TextView(SchuleWirtschaft.this);
-				noInternetTV.setGravity(gravity);
-				noInternetTV.setTextSize(textSize);
-				noInternetTV.setText(getString(R.string.noinfo));
-				postList.addView(noInternetTV);
+				TextView noInfoTV = new TextView(SchuleWirtschaft.this);
+				noInfoTV.setGravity(gravity);
+				noInfoTV.setTextSize(textSize);
+				noInfoTV.setText(getString(R.string.noinfo));
+				postList.addView(noInfoTV);
 			}
 			else {
 				//The Facebook call was successful, so we are able to iterate over the posts

@@ -167,7 +167,7 @@ public class Utility {
 		return day;
 	}
 	
-	public static ArrayList<Point> getPoints(String choosenOverlay, Context view)
+	public static ArrayList<Point> getPoints(String choosenOverlay, Context context)
 	{
 		int laden=0;
 		ArrayList<Point> points = new ArrayList<Point>();
@@ -189,7 +189,7 @@ public class Utility {
 
 		// fall back to the bundled points when the online list is unavailable
 		if (laden == 0) {
-			xpp = view.getResources().getXml(xml);
+			xpp = context.getResources().getXml(xml);
 			System.out.println("nicht gefunden");
 		}
 		
@@ -357,11 +357,11 @@ public class Utility {
 			}
 			eventType = xpp.getEventType();
 
-		} catch (XmlPullParserException nfe) {
-			System.err.println("NumberFormatException: " + nfe);
+		} catch (XmlPullParserException e) {
+			System.err.println("NumberFormatException: " + e);
 			return null;
-		} catch (IOException nfe) {
-			System.err.println("NumberFormatException: " + nfe);
+		} catch (IOException e) {
+			System.err.println("NumberFormatException: " + e);
 			return null;
 		} finally {
 			try {
@@ -373,12 +373,12 @@ public class Utility {
 		return points;
 	}
 	
-	public static ArrayList<Cam> getCams(Context view)
+	public static ArrayList<Cam> getCams(Context context)
 	{
 		ArrayList<Cam> camList = new ArrayList<Cam>();
 		XmlPullParser xpp = null;
 		
-		xpp = view.getResources().getXml(cams);
+		xpp = context.getResources().getXml(cams);
 
 		try {
 
@@ -420,11 +420,11 @@ public class Utility {
 			}
 			eventType = xpp.getEventType();
 
-		} catch (XmlPullParserException nfe) {
-			System.err.println("NumberFormatException: " + nfe);
+		} catch (XmlPullParserException e) {
+			System.err.println("NumberFormatException: " + e);
 			return null;
-		} catch (IOException nfe) {
-			System.err.println("NumberFormatException: " + nfe);
+		} catch (IOException e) {
+			System.err.println("NumberFormatException: " + e);
 			return null;
 		}
 
@@ -443,7 +443,7 @@ public class Utility {
 			DocumentBuilderFactory dbf;
 			DocumentBuilder db;
 			Element root;
-			Node wetter;
+			Node eventsNode;
 			Document doc;
 			NodeList tempList;
 	
@@ -468,9 +468,9 @@ public class Utility {
 			}
 			root=doc.getDocumentElement();
 			root.normalize();
-			wetter=root.getChildNodes().item(1);
-			wetter.normalize();
-			tempList=wetter.getChildNodes();
+			eventsNode=root.getChildNodes().item(1);
+			eventsNode.normalize();
+			tempList=eventsNode.getChildNodes();
 			for (int i = 0; i < tempList.getLength(); i++) {
 				Node tempNode=tempList.item(i);
 				tempNode.normalize();

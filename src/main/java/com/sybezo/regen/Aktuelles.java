@@ -208,7 +208,7 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 
 				            		postList.addView(messageView);
 				            		if (post.has("picture")) {
-				            			View image = new ImageView(Aktuelles.this);
+				            			ImageView image = new ImageView(Aktuelles.this);
 				            			LinearLayout.LayoutParams imageparams = new LinearLayout.LayoutParams(
 				            					SEScreenTool.pixelsToDp(300, Aktuelles.this),
 				            					SEScreenTool.pixelsToDp(300, Aktuelles.this));
@@ -226,7 +226,7 @@ public class Aktuelles extends Activity implements View.OnClickListener {
 				            					    } catch (IOException e) {
 				            						    System.err.println(e);
 				            					    }
-				            					    ((ImageView) image).setScaleType(ImageView.ScaleType.CENTER);
+				            					    image.setScaleType(ImageView.ScaleType.CENTER);
 				            					    if (post.has("type")) {
 				                		        		String type = post.getString("type");
 				                		        		

@@ -66,7 +66,7 @@ public class Album extends Activity implements View.OnClickListener, AdapterView
 		super.onCreate(savedInstanceState);
 		dialog = ProgressDialog.show(this, "", getString(R.string.progressdialog), true);
         setContentView(R.layout.album);
-        albumid = (String)getIntent().getStringExtra("id");
+        albumid = getIntent().getStringExtra("id");
         // An id of "0" means the album has no photos, so nothing is fetched.
         if (albumid.equals("0")) {
         	Toast.makeText(this, getString(R.string.nophotos), Toast.LENGTH_LONG).show();

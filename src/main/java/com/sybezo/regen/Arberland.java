@@ -206,10 +206,8 @@ public class Arberland extends Activity implements View.OnClickListener {
 			
 			for (int i = 0; i < numberCams; i++) {
 				Cam cam = tempList.get(i);
-				String name = cam.getName();
-				String adress = cam.getAdress();
-				camNames[i] = name; 
-				camLinks[i] = adress;
+				camNames[i] = cam.getName();
+				camLinks[i] = cam.getAdress();
 			}
 		}
 

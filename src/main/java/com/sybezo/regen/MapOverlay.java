@@ -160,7 +160,7 @@ public class MapOverlay extends ItemizedOverlay implements OnClickListener{
 				
 				// For example, lat 49.03 and lng 13.23 give "google.navigation:ll=49.03,13.23". A
 				// null coordinate would appear as the text "null".
-				Intent navi = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:ll="+String.valueOf(lat)+","+String.valueOf(lng)));
+				Intent navi = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:ll="+lat+","+lng));
 				try
 				{
 		    	mContext.startActivity(navi);

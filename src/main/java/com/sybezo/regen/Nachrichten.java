@@ -125,8 +125,7 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 			id = id - postCount;
 			String source = videoSource[id];
 			Uri data = Uri.parse(source);
-			Intent videoPlay = new Intent(
-					android.content.Intent.ACTION_VIEW);
+			Intent videoPlay = new Intent(Intent.ACTION_VIEW);
 			String type = "video/*";
 			videoPlay.setDataAndType(data, type);
 			startActivity(videoPlay);
@@ -267,7 +266,7 @@ public class Nachrichten extends Activity implements View.OnClickListener, Adapt
 												String source = currentPost.getString("source");
 												// Offsetting by postCount keeps video ids clear of
 												// the link ids 0 to postCount-1.
-												postPicture.setId((postCount + videoCounter));
+												postPicture.setId(postCount + videoCounter);
 												videoSource[videoCounter] = source;
 												videoCounter = videoCounter + 1;
 											}

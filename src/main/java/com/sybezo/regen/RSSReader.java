@@ -202,7 +202,7 @@ public class RSSReader extends Activity implements View.OnClickListener {
 							titleTV.setTextColor(Color.BLACK);
 							titleTV.setTextSize(titleSize);
 							int displayWidth = getWindowManager().getDefaultDisplay().getWidth(); //Get the width of the display, as width of the TextView should be aligned with the screen width
-							android.widget.TableLayout.LayoutParams param = new TableLayout.LayoutParams(new ViewGroup.MarginLayoutParams(displayWidth-100, ViewGroup.LayoutParams.WRAP_CONTENT));
+							TableLayout.LayoutParams param = new TableLayout.LayoutParams(new ViewGroup.MarginLayoutParams(displayWidth-100, ViewGroup.LayoutParams.WRAP_CONTENT));
 							param.setMargins(0, 10, 0, 0);
 							titleTV.setLayoutParams(param);
 							titleTV.setBackgroundColor(Color.LTGRAY);

@@ -55,7 +55,7 @@ public class Utility {
 
 	public static Drawable LoadImageFromWebOperations(String url) throws MalformedURLException, IOException
 	{
-	    InputStream is = (InputStream) new URL(url).openStream();
+	    InputStream is = new URL(url).openStream();
 	    
 	    Drawable photo = Drawable.createFromStream(new PatchInputStream(is), "src");
 	    is.close();
@@ -102,10 +102,7 @@ public class Utility {
 		cal.set(Calendar.SECOND, sec);
 		cal.set(Calendar.MILLISECOND, 0);
 
-	    long time = cal.getTimeInMillis()-timeOffsetMs;
-		Date myDate = new Date(time);
-
-		return myDate;
+		return new Date(cal.getTimeInMillis()-timeOffsetMs);
 	}
 	
 	public static Date convertCreationDate(String dateTime) {
@@ -134,10 +131,7 @@ public class Utility {
 		cal.set(Calendar.SECOND, sec);
 		cal.set(Calendar.MILLISECOND, 0);
 
-		 long time = cal.getTimeInMillis();
-		Date myDate = new Date(time);
-
-		return myDate;
+		return new Date(cal.getTimeInMillis());
 	}
 	
 	public static String getDayOfWeek(Date date, Context context)
@@ -535,13 +529,11 @@ public class Utility {
 			
 			if (nodeName.equals("NAME"))
 			{
-				String eventName=node.getTextContent();
-				event.setEventName(eventName);
+				event.setEventName(node.getTextContent());
 			}
 			if (nodeName.equals("SHORTDESCRIPTION"))
 			{
-				String eventshortDescription=node.getTextContent();
-				event.setShortDescription(eventshortDescription);
+				event.setShortDescription(node.getTextContent());
 			}
 			if (nodeName.equals("DESCRIPTION"))
 			{
@@ -615,28 +607,23 @@ public class Utility {
 
 			if (nodeName.equals("NAME"))
 			{
-				String locationName=node.getTextContent();
-				event.setLocationName(locationName);
+				event.setLocationName(node.getTextContent());
 			}
 			if (nodeName.equals("ZIP"))
 			{
-				String zip=node.getTextContent();
-				event.setZip(zip);
+				event.setZip(node.getTextContent());
 			}
 			if (nodeName.equals("CITY"))
 			{
-				String city=node.getTextContent();
-				event.setCity(city);
+				event.setCity(node.getTextContent());
 			}
 			if (nodeName.equals("COUNTRY"))
 			{
-				String country=node.getTextContent();
-				event.setCountry(country);
+				event.setCountry(node.getTextContent());
 			}
 			if (nodeName.equals("URL"))
 			{
-				String url=node.getTextContent();
-				event.setUrl(url);
+				event.setUrl(node.getTextContent());
 			}
 		}
 	}

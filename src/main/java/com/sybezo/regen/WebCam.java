@@ -62,8 +62,7 @@ public class WebCam extends Activity implements AdapterView.OnItemSelectedListen
 			
 			int camsLength=cams.length;
 			for (int j=0;j<camsLength;j++) {
-				String c = cams[j];
-				categories.add(c);
+				categories.add(cams[j]);
 			}
 
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.spinneritem, categories);

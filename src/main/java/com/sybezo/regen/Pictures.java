@@ -3,6 +3,7 @@ package com.sybezo.regen;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class Pictures extends Activity implements View.OnClickListener {
 	private int albumCount = 0;
 	private int textSize = 25;
 	private int gravity = Gravity.CENTER;
-	private int textColor = 0xFFFFFFFF;
+	private int textColor = Color.WHITE;
 	private String facebookID = "";
 	private JSONArray array;
 	private ProgressDialog dialog;

@@ -7,6 +7,7 @@ import com.sybezo.regen.push.A_PushReceiver;
 import com.sybezo.regen.push.Preferences;
 import com.sybezo.regen.push.PushRegistration;
 import com.sybezo.regen.push.db.A_DBContentProvider;
+import com.sybezo.regen.push.db.DBConstants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -102,11 +103,11 @@ public class PushReceiver extends A_PushReceiver {
 		// The message is stored only when both parts are non-empty. The status-bar notification
 		// below is raised even when the subject is empty.
 		if(subject.length() > 0 && message.length() > 0){
-		Uri baseUri = A_DBContentProvider.createUri("com.sybezo.regen.push.db.dbcontentprovider", "messages");
+		Uri baseUri = A_DBContentProvider.createUri(DBConstants.AUTH_CONTENT_PROVIDER, DBConstants.TABLE_MESSAGES);
 		ContentValues values = new ContentValues();
-		values.put("subject", subject);
-		values.put("message", message);
-		values.put("messageid", msgToken);
+		values.put(DBConstants.COLUMN_SUBJECT, subject);
+		values.put(DBConstants.COLUMN_MESSAGE, message);
+		values.put(DBConstants.COLUMN_MESSAGEID, msgToken);
 		getContentResolver().insert(baseUri, values);
 		}
 		createStatusBarNotification(subject);

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -58,7 +59,7 @@ public class PushRegistration {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpResponse response = httpClient.execute(httpPost);
 			String answer = EntityUtils.toString(response.getEntity());
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Preferences.addPreference(context, "C2DM_APP_INFO", "App-Server: " + answer);
 			} else if (action.equals("register")) {
 				Preferences.addPreference(context, "C2DM_APP_STATE", 1);

@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class Utility {
 
-	private static int xml = R.xml.pois;
+	private static int pois = R.xml.pois;
 	private static int cams = R.xml.cams;
 
 	// the system property points.url points the app at another POI server
@@ -183,7 +183,7 @@ public class Utility {
 
 		// fall back to the bundled points when the online list is unavailable
 		if (laden == 0) {
-			xpp = context.getResources().getXml(xml);
+			xpp = context.getResources().getXml(pois);
 			System.out.println("nicht gefunden");
 		}
 		
